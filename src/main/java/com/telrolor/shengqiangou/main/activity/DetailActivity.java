@@ -1,6 +1,6 @@
 package com.telrolor.shengqiangou.main.activity;
 
-import common.shared.base.net.api.ApiHelper;
+import common.app.data.remote.api.ApiHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,6 +58,9 @@ import app.base.main.ui.callback.ScheduleCallback;
 import app.base.main.ui.callback.PurchaseCallback;
 import app.base.main.ui.callback.ShareCallback;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 import e.a.L;
 
 import io.realm.RealmQuery;
@@ -67,17 +70,26 @@ import java.util.List;
 
 public class DetailActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
 
+    @BindView(R.id.detail_back)
     public ImageView mBack;
+    @BindView(R.id.detail_btm_share)
     public TextView mShare;
+    @BindView(R.id.detail_btm_collect)
     public TextView mCollect;
+    @BindView(R.id.detail_btm_purchase)
     public TextView mPurchase;
     public View emptyView;
     public View footerView;
+    @BindView(R.id.detail_recycler)
     public RecyclerView mRecyclerView;
     public ImageAdapter imageAdapter;
+    @BindView(R.id.detail_refresh)
     public EasyRefreshLayout mRefreshLayout;
+    @BindView(R.id.detail_move_top)
     public FrameLayout moveTop;
+    @BindView(R.id.detail_bottom_layout)
     public RelativeLayout bottomLayout;
+    @BindView(R.id.detail_placeholder)
     public View placeholder;
     public CheckBox loadTag;
 
@@ -597,6 +609,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    @OnClick({R.id.detail_back, R.id.detail_btm_share, R.id.detail_btm_purchase, R.id.detail_btm_collect, R.id.detail_move_top})
     public void onClicked(View v) {
 
         switch (v.getId()) {
@@ -614,7 +627,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 scheduleTask(5, 1);
 
                 // 已有淘口令和微信分享链接的情况
-                String token = wareBean.getCtoken();
+                String token = wareBean.getCrtoken();
                 String shareLink = wareBean.getCrslink();
                 if(TextUtils.isEmpty(shareLink)) {
                     shareLink = wareBean.getCrllink();
@@ -804,7 +817,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     public final void openLink(String link) {
         String msg = "[详情跳转]onStart:"+link;
-        AppUtils.launchLink(this, link);
+        AppUtils.openLink(this, link);
     }
 
     public static void openOriginalLink(final DetailActivity activity, int code) {
