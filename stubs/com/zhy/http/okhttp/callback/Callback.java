@@ -5,6 +5,11 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 public abstract class Callback<T> {
+    /** Whether the response goes on to parseNetworkResponse; otherwise onError. */
+    public boolean validateReponse(Response response, int id) {
+        return response.isSuccessful();
+    }
+
     /** Runs on the OkHttp thread. */
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 

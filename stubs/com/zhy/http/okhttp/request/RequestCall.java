@@ -45,7 +45,7 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (!response.isSuccessful()) {
+                    if (!callback.validateReponse(response, ID)) {
                         sendError(callback, call, new IOException("HTTP " + response.code()));
                         return;
                     }

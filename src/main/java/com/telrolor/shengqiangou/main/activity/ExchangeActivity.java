@@ -1,6 +1,6 @@
 package com.telrolor.shengqiangou.main.activity;
 
-import lib.common.tools.net.api.ApiHelper;
+import common.app.data.remote.api.ApiHelper;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -39,8 +39,8 @@ import com.uis.groupadapter.GroupAdapter;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.core.base.user.UserChangeListener;
-import app.core.base.user.UserManager;
-import app.core.base.util.AppUtils;
+import lib.common.base.user.UserManager;
+import app.base.core.util.AppUtils;
 import app.core.main.ui.callback.ExchangeRecordsCallback;
 import app.core.main.ui.callback.ExchangeResultCallback;
 import app.core.main.ui.callback.ExchangeScrollListener;
