@@ -128,14 +128,16 @@ public class ExchangeActivityTest {
         new UserManager().saveUser(user);
         ExchangeActivity activity = startWithGifts();
         exchange(activity, 0);
-        await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()) && rule.requests("order/rlist").size() == 1);
+        await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()) && activity.exchargeList != null);
         Map<String, String> remit = rule.requests("order/remit").get(0);
         assertEquals("r1", remit.get("rid"));
         assertEquals("wx_lee", remit.get("we"));
         assertEquals(1134, rule.server.user("p1001").getLongValue("points"));
         assertEquals(1134, new UserManager().getUser().getPoints());
         assertEquals(1134, activity.user.getPoints());
-        assertEquals(2, rule.server.data.getJSONObject("records").getJSONArray("p1001").size());
+        // The reloaded history holds the new record but stays collapsed
+        assertEquals(2, activity.exchargeList.size());
+        assertEquals(0, activity.tixianView.getLayoutParams().height);
     }
 
     @Test
