@@ -1,6 +1,6 @@
 package com.telrolor.shengqiangou.main.fragment;
 
-import app.support.core.common.helper.ApiHelper;
+import common.app.data.remote.api.ApiHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -53,7 +53,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import lib.common.base.dialog.PopupDialog2;
 import lib.common.base.user.UserInfoPresenter;
 import lib.common.base.user.UserManager;
-import lib.common.base.util.AppUtils;
+import app.base.core.util.AppUtils;
 import lib.common.app.main.center.UserInfoTask;
 import lib.common.app.main.center.UserInfoCallback;
 import lib.common.app.main.center.UserInfoListener;
@@ -164,13 +164,13 @@ public class CenterFragment extends BaseFragment {
      */
     private boolean loggedIn = false;   // 是否已登录
 
-    private UserManager userManager;
+    public UserManager userManager;
 
     public static final int FROM_HOME_REQUEST = 3000;
 
     public static final int FROM_TABS_REQUEST = 3001;
 
-    private UserBean currentUser;
+    public UserBean currentUser;
 
     public static final int FROM_QUIT_OPTION = 3003;
 
@@ -333,15 +333,15 @@ public class CenterFragment extends BaseFragment {
      * and it is sent as the "token" parameter. Changing the order or any of these values changes
      * the signature. The date makes it differ per day.
      */
-    private void requestUserInfo(String pid, String utoken, String city) {
+    public void requestUserInfo(String pid, String utoken, String city) {
         PostFormBuilder builder = new PostFormBuilder();
         UserInfoCallback callback = new UserInfoCallback(this);
-        String cid = AppUtils.getChannelId();
+        String cid = AppUtils.getCid();
         String vscode = 1005 + "";
-        String imei = AppUtils.getImei(CoreApplication.context);
-        String imsi = AppUtils.getImsi(CoreApplication.context);
+        String imei = AppUtils.getImei(CoreApplication.instance);
+        String imsi = AppUtils.getImsi(CoreApplication.instance);
         String date = AppUtils.getDate("yyyy-MM-dd");
-        String sign = ApiHelper.sign(new String[]{vscode, cid, imei, imsi, pid, utoken, date});
+        String sign = ApiHelper.makeToken(new String[]{vscode, cid, imei, imsi, pid, utoken, date});
         builder.url("https://mall.service.example/api/v2/app/user/info")
                 .addParams("cid", cid)
                 .addParams("imei", imei)
@@ -450,9 +450,9 @@ public class CenterFragment extends BaseFragment {
             case R.id.center_vmenu_gonglue:
                 // 省钱攻略
                 String title = "省钱攻略";
-                String link = AppUtils.getGuideLink();
+                String link = AppUtils.getGuideUrl();
 
-                AppUtils.openH5Page(getContext(), H5PageActivity.class, title, link);
+                AppUtils.startWebPage(getContext(), H5PageActivity.class, title, link);
                 // The tracking position here is 5 while the share row uses 4, which is the reverse
                 // of their styleMenuItem indices. The event codes follow clickPosition, not menu
                 // order.
@@ -622,15 +622,15 @@ public class CenterFragment extends BaseFragment {
     }
 
     @Override
-    public void hideLoading() {
-        ApiHelper.showLoading(getActivity(), false);
+    public void dismissLoading() {
+        ApiHelper.setLoading(getActivity(), false);
     }
 
     /**
      * Counts of zero or below hide the badge, and 100 or more shows "99+". A single digit gets a
      * third of screenWidth in width, anything wider gets half: 30 versus 45 for a base size of 90.
      */
-    private void updateUnreadBadge() {
+    public void updateUnreadBadge() {
         if (unreadBadge != null) {
             if (unreadCount <= 0) {
                 unreadBadge.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class CenterFragment extends BaseFragment {
         }
     }
 
-    private void updateUserViews() {
+    public void updateUserViews() {
         // getContext is null when the fragment is detached, so the icon image is skipped then
         // while the remaining views still update.
         if (getContext() != null) {
@@ -815,7 +815,7 @@ public class CenterFragment extends BaseFragment {
         }
 
         if (userManager != null) {
-            userManager.release();
+            userManager.close();
         }
     }
 }

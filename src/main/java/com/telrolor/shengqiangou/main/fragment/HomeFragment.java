@@ -54,8 +54,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import app.shop.core.model.CategoryType;
-import app.shop.core.util.AppUtils;
-import app.shop.core.widget.span.CenteredImageSpan;
+import app.base.core.util.AppUtils;
+import app.base.core.widget.support.CenteredImageSpan;
 import app.shop.main.ui.home.BannerClickListener;
 import app.shop.main.ui.home.BannersCallback;
 import app.shop.main.ui.home.ConfigCallback;
@@ -66,6 +66,8 @@ import app.shop.main.ui.home.SearchTagCallback;
 import app.shop.main.ui.home.SectionItemClickListener;
 import app.shop.main.ui.home.TypeTabClickListener;
 
+import butterknife.BindView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,22 +76,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public SingleAdsorbentListener scrollListener = new HomeScrollListener(this);
 
+    @BindView(R.id.home_recycler)
     public ParentRecyclerView mRecyclerView;
+    @BindView(R.id.home_header_layout)
     public RelativeLayout mainHeaderLayout;
+    @BindView(R.id.home_main_bg)
     public ImageView mainBg;
+    @BindView(R.id.home_list_layout)
     public RelativeLayout mainListLayout;
+    @BindView(R.id.home_refresh)
     public EasyRefreshLayout mRefreshLayout;
 
 
 
     /********************************** 头部视图元素  *********************************/
     /***** 搜索栏  *****/
+    @BindView(R.id.home_search_view)
     public TextView searchBar;
     public String searchHint;
 
     /***** 攻略 *****/
+    @BindView(R.id.home_gonglue_layout)
     public LinearLayout gonglueLayout;
+    @BindView(R.id.home_gonglue_left)
     public TextView gll;
+    @BindView(R.id.home_gonglue_right)
     public TextView glr;
 
     /***** 类型 *****/

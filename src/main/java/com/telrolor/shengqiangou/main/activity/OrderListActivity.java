@@ -1,0 +1,6 @@
+package com.telrolor.shengqiangou.main.activity;
+
+import android.app.Activity;
+
+public class OrderListActivity extends Activity {
+}
