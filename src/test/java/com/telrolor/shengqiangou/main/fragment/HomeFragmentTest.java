@@ -2,6 +2,7 @@ package com.telrolor.shengqiangou.main.fragment;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.telrolor.core.bean.BannerBean;
@@ -95,7 +96,7 @@ public class HomeFragmentTest {
         assertEquals("省钱攻略", home.glr.getText().toString());
         ViewGroup types = (ViewGroup) home.headerViews.get(0);
         for (int i = 0; i < 4; i++) {
-            assertEquals(home.categories.get(i).name, ((android.widget.TextView) types.getChildAt(i)).getText().toString());
+            assertEquals(home.categories.get(i).name, ((TextView) types.getChildAt(i)).getText().toString());
         }
         assertEquals(3, home.bannerPager.getAdapter().getCount());
         assertEquals(3, home.bannerIndicator.getCount());
@@ -134,6 +135,7 @@ public class HomeFragmentTest {
     @Test
     public void pullReloadsEverythingButNotTwiceWithinThreeSeconds() {
         HomeFragment home = start(null);
+        home.lastRefreshTime = System.currentTimeMillis() - 2000;
         home.mRefreshLayout.setRefreshing(true);
         home.onRefresh();
         assertFalse(home.mRefreshLayout.isRefreshing());
