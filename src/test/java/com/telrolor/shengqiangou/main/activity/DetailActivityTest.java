@@ -325,6 +325,7 @@ public class DetailActivityTest {
     @Test
     public void reportsReachServer() {
         DetailActivity a = open(ware("w103"));
+        await(() -> rule.requests("report/stat").size() == 1);
         click(a, R.id.detail_btm_purchase);
         await(() -> rule.requests("report/stat").size() == 2 && rule.requests("report/buy").size() == 1);
         assertEquals("0", rule.requests("report/stat").get(0).get("type"));

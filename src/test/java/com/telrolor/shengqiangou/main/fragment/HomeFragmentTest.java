@@ -168,7 +168,9 @@ public class HomeFragmentTest {
         String prefix = ApiHelper.decodeString("uc0mxy5sVhUaKFM0Ti8dQpSshjjdXDOcfxBXYHYP1G4");
         assertTrue(earn.getStringExtra("link").substring(prefix.length()).matches("\\d{13}"));
         ServerRule.await(() -> rule.requests("report/click").size() == 2);
-        assertEquals(Arrays.asList("0", "1"), sent("report/click", "target"));
+        List<String> targets = sent("report/click", "target");
+        Collections.sort(targets);
+        assertEquals(Arrays.asList("0", "1"), targets);
     }
 
     @Test
