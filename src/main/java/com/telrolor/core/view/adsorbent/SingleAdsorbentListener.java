@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Pins one view: while the row at anchorPosition is scrolled past the top of the list the view
+ * Pins one view: once the row at anchorPosition reaches the top of the list the view
  * sits in pinHolder, otherwise back in its row's rowHolder.
  */
 public abstract class SingleAdsorbentListener extends RecyclerView.OnScrollListener {
@@ -27,7 +27,7 @@ public abstract class SingleAdsorbentListener extends RecyclerView.OnScrollListe
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         View row = manager.findViewByPosition(anchorPosition());
-        pinned = manager.findFirstVisibleItemPosition() > anchorPosition() || (row != null && row.getTop() < 0);
+        pinned = manager.findFirstVisibleItemPosition() > anchorPosition() || (row != null && row.getTop() <= 0);
         move(pinnedView(), pinned ? pinHolder() : rowHolder());
     }
 
