@@ -27,17 +27,8 @@ public class L {
         void onSuccess();
     }
 
-    /** Handle of a write; cancelling it before onSuccess is delivered drops that call. */
+    /** Handle of a write that has run. */
     public static final class Task {
-        private volatile boolean cancelled;
-
-        public void cancel() {
-            cancelled = true;
-        }
-
-        public boolean isCancelled() {
-            return cancelled;
-        }
     }
 
     private static final class Listener {
@@ -90,7 +81,6 @@ public class L {
 
     /** Runs the write now, then notifies listeners of the touched classes and posts onSuccess. */
     public Task a(Transaction transaction, final Callback onSuccess) {
-        final Task task = new Task();
         Set<Class<?>> changed;
         synchronized (LOCK) {
             if (touched != null) {
@@ -109,13 +99,11 @@ public class L {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (!task.isCancelled()) {
-                        onSuccess.onSuccess();
-                    }
+                    onSuccess.onSuccess();
                 }
             });
         }
-        return task;
+        return new Task();
     }
 
     /** Stores a copy of obj, replacing the stored object with the same primary key; returns the copy. */

@@ -37,16 +37,6 @@ public class RealmQuery<E> {
         return null;
     }
 
-    public List<E> findAll() {
-        List<E> result = new ArrayList<>();
-        for (E item : realm.storedObjects(cls)) {
-            if (matches(item)) {
-                result.add(item);
-            }
-        }
-        return result;
-    }
-
     /**
      * The first match, or an empty new instance when there is none; either way the object
      * remembers this query so change listeners can be added to it.
