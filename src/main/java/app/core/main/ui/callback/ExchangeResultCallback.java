@@ -11,8 +11,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Tells the outcome of a payout. On success the stored user takes the points left and the history
- * reloads; a refusal shows the server's message.
+ * Tells the outcome of a payout. On success the stored user and the balance take the points left and
+ * the history reloads; a refusal shows the server's message.
  */
 public class ExchangeResultCallback extends StringCallback {
     private final ExchangeActivity activity;
@@ -43,6 +43,7 @@ public class ExchangeResultCallback extends StringCallback {
         String pid = activity.user.getPid();
         activity.userManager.realm.a(realm -> realm.where(UserBean.class).a("pid", pid).c().setPoints(points));
         ExchangeActivity.setUser(activity, activity.userManager.getUser());
+        activity.showBalance();
         AppUtils.showToast("兑换成功");
         ExchangeActivity.reloadExchangeRecords(activity);
     }

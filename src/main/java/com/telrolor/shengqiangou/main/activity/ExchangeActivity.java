@@ -169,23 +169,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         // through the activity's own content view.
         headerView = getLayoutInflater().inflate(R.layout.activity_exchange_header, null);
         pages.add(headerView);
-        // findView searches the header, so tixian_yuer has to be inside activity_exchange_header.
-        TextView balance = findView(R.id.tixian_yuer);
-        String priceStr = "0.0";
-        long points = user.getPoints();
-        // Points are counted in hundredths, e.g. 1234 points shows as ¥12.3. With zero or negative
-        // points the text stays at 0.0.
-        if (points > 0) {
-            DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            priceStr = decimalFormat.format(points / 100d);
-        }
-        String amount = "\uffe5" + priceStr;
-        SpannableString spannableString = new SpannableString(amount);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(24, true);
-        // The span starts at index 1, so only the number is enlarged to 24dp and the yuan sign
-        // before it keeps its normal size.
-        spannableString.setSpan(absoluteSizeSpan, 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        balance.setText(spannableString);
+        showBalance();
         {
             typeText = findView(R.id.tixian_type_text);
             typeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (unitSize * 0.6)));
@@ -324,6 +308,29 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             tixianAdapter.setHeaderAndEmpty(true);
             hisRecycler.setAdapter(tixianAdapter);
         }
+    }
+
+    /**
+     * Draws the user's points as the balance at the top.
+     */
+    public void showBalance() {
+        // findView searches the header, so tixian_yuer has to be inside activity_exchange_header.
+        TextView balance = findView(R.id.tixian_yuer);
+        String priceStr = "0.0";
+        long points = user.getPoints();
+        // Points are counted in hundredths, e.g. 1234 points shows as ¥12.3. With zero or negative
+        // points the text stays at 0.0.
+        if (points > 0) {
+            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+            priceStr = decimalFormat.format(points / 100d);
+        }
+        String amount = "\uffe5" + priceStr;
+        SpannableString spannableString = new SpannableString(amount);
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(24, true);
+        // The span starts at index 1, so only the number is enlarged to 24dp and the yuan sign
+        // before it keeps its normal size.
+        spannableString.setSpan(absoluteSizeSpan, 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        balance.setText(spannableString);
     }
 
     @Override

@@ -135,6 +135,7 @@ public class ExchangeActivityTest {
         assertEquals(1134, rule.server.user("p1001").getLongValue("points"));
         assertEquals(1134, new UserManager().getUser().getPoints());
         assertEquals(1134, activity.user.getPoints());
+        assertEquals("\uffe511.3", ((TextView) activity.headerView.findViewById(R.id.tixian_yuer)).getText().toString());
         // The reloaded history holds the new record but stays collapsed
         assertEquals(2, activity.exchargeList.size());
         assertEquals(0, activity.tixianView.getLayoutParams().height);
