@@ -11,9 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Outer list of stacked rows. With conflict handling on, a drag over a ChildRecyclerView that can
- * still scroll that way goes to the child (child chain); with parent chain on, the parent keeps
- * it instead once the child is at its end.
+ * Outer list of stacked rows. With conflict handling and child chain on, a drag up over a
+ * ChildRecyclerView moves this list until it can go no further, then the child; a drag down moves the
+ * child back to its top, then this list. With parent chain off, a drag this list can't take goes to
+ * the child.
  */
 public class ParentRecyclerView extends RecyclerView {
 
@@ -48,7 +49,8 @@ public class ParentRecyclerView extends RecyclerView {
             int direction = e.getY() < lastY ? 1 : -1;
             lastY = e.getY();
             ChildRecyclerView child = childAt(this, e.getX(), e.getY());
-            if (child != null && enableChildChain && child.canScrollVertically(direction)) {
+            if (child != null && enableChildChain && child.canScrollVertically(direction)
+                    && (direction < 0 || !canScrollVertically(direction))) {
                 return false;
             }
             if (child != null && !enableParentChain && !canScrollVertically(direction)) {

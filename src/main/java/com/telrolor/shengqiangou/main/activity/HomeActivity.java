@@ -31,6 +31,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         centerFragment = new CenterFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.home_container, homeFragment)
                 .add(R.id.home_container, centerFragment).hide(centerFragment).commitNow();
+        // the bar takes the gap that HomeFragment leaves below its list
+        findViewById(R.id.home_tab_bar).getLayoutParams().height = unitSize;
         unreadView = findViewById(R.id.home_tab_unread);
         findViewById(R.id.home_tab_home).setOnClickListener(this);
         findViewById(R.id.home_tab_center).setOnClickListener(this);

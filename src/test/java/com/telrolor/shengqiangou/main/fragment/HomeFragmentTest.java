@@ -1,10 +1,16 @@
 package com.telrolor.shengqiangou.main.fragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.telrolor.core.bean.BannerBean;
 import com.telrolor.core.bean.WareBean;
 import com.telrolor.shengqiangou.ServerRule;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -247,17 +254,50 @@ public class HomeFragmentTest {
         assertEquals("实惠好货", list.getStringExtra("title"));
     }
 
-    @Test
-    public void scrollingPinsTheTabStripAndPuttingItBack() {
-        HomeFragment home = start(null);
-        assertSame(home.pinLayout, home.tabLayout.getParent());
-        // pages taller than the list, as on a screen where the pin row can leave the top
-        home.viewPager.getLayoutParams().height = 1000;
-        home.viewPager.requestLayout();
+    /** A finger's drag over the list, held still before it lifts so that nothing flings. */
+    private void drag(int fromY, int toY) {
+        View window = controller.get().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, toY, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void draggingUpPinsTheTabStripBeforeThePageScrolls() {
+        // enough wares in the first category for its page to scroll
+        JSONArray wares = rule.server.data.getJSONArray("wares");
+        for (int i = 0; i < 8; i++) {
+            wares.add(new JSONObject(wares.getJSONObject(2)).fluentPut("sid", "w9" + i));
+        }
+        HomeFragment home = start(null);
+        // as on a device, the status bar takes its height off the top of the window
+        controller.get().findViewById(android.R.id.content).setPadding(0, home.statusBarHeight, 0, 0);
         home.mRecyclerView.scrollBy(0, 3000);
-        assertSame(home.mainListLayout, home.tabLayout.getParent());
+        HomePageFragment first = (HomePageFragment) home.pageFragments.get(0);
+        ServerRule.await(() -> first.adapter.getData().size() == 10);
         home.mRecyclerView.scrollBy(0, -3000);
+        RecyclerView page = (RecyclerView) first.getView();
+        assertSame(home.pinLayout, home.tabLayout.getParent());
+        // up, over the pager too, the outer list moves until the strip row meets the top
+        for (int i = 0; i < 10 && home.mRecyclerView.canScrollVertically(1); i++) {
+            drag(1200, 600);
+        }
+        assertFalse(home.mRecyclerView.canScrollVertically(1));
+        assertSame(home.mainListLayout, home.tabLayout.getParent());
+        assertEquals(0, page.computeVerticalScrollOffset());
+        drag(1200, 900);
+        assertTrue(page.computeVerticalScrollOffset() > 0);
+        // down, the page goes back to its top first, then the outer list
+        drag(600, 1200);
+        assertEquals(0, page.computeVerticalScrollOffset());
+        assertSame(home.mainListLayout, home.tabLayout.getParent());
+        drag(600, 1200);
         assertSame(home.pinLayout, home.tabLayout.getParent());
         // paused, the banners stop turning
         controller.pause();
