@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ public class ShopServer {
         SIGNED.put("/api/v2/app/user/order/remit", new String[]{"vscode", "cid", "imei", "imsi", "pid", "rid", "pid", "utoken", "utoken", "date"});
         SIGNED.put("/api/v2/app/user/wechat/bind", new String[]{"vscode", "cid", "imei", "imsi", "pid", "we", "utoken", "date"});
         SIGNED.put("/api/v2/app/user/info", new String[]{"vscode", "cid", "imei", "imsi", "pid", "utoken", "date"});
+        SIGNED.put("/api/v2/app/user/login", new String[]{"vscode", "cid", "imei", "imsi", "phone", "date"});
     }
 
     public final JSONObject data;
@@ -156,6 +158,13 @@ public class ShopServer {
                 return new JSONObject();
             case "/api/v2/app/user/info":
                 return user;
+            case "/api/v2/app/user/login":
+                for (Object seeded : data.getJSONArray("users")) {
+                    if (((JSONObject) seeded).getString("phone").equals(form.get("phone"))) {
+                        return seeded;
+                    }
+                }
+                return error("用户不存在");
             case "/api/v2/app/user/wechat/bind":
                 if (form.get("we").isEmpty()) {
                     return error("微信号不能为空");
@@ -235,11 +244,12 @@ public class ShopServer {
     }
 
     private boolean signed(String path, Map<String, String> form, JSONObject user) {
-        if (user == null || !user.getString("utoken").equals(form.get("utoken"))) {
+        String[] keys = SIGNED.get(path);
+        if (Arrays.asList(keys).contains("utoken") && (user == null || !user.getString("utoken").equals(form.get("utoken")))) {
             return false;
         }
         StringBuilder joined = new StringBuilder();
-        for (String key : SIGNED.get(path)) {
+        for (String key : keys) {
             joined.append(key.equals("date") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : form.get(key));
         }
         try {

@@ -681,7 +681,9 @@ public class CenterFragment extends BaseFragment {
         if (currentUser == null) {
             // 1. 用户未曾登录过，或者主动退出登录
             loggedIn = false;
+            unreadCount = 0;
             updateUserViews();
+            updateUnreadBadge();
         } else {
             // 登录状态一定要拥有电话，pid, 和 utoken字段
             if (TextUtils.isEmpty(currentUser.getPhone()) || TextUtils.isEmpty(currentUser.getPid()) || TextUtils.isEmpty(currentUser.getUtoken())) {

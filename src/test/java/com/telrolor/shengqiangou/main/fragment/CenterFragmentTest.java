@@ -4,13 +4,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fanlitaoquanapp.wckjapp.R;
 import com.telrolor.core.bean.user.UserBean;
 import com.telrolor.shengqiangou.ServerRule;
+import com.telrolor.shengqiangou.main.activity.ExchangeActivity;
 import com.telrolor.shengqiangou.main.activity.HomeActivity;
+import com.telrolor.shengqiangou.main.activity.LoginActivity;
+import com.telrolor.shengqiangou.main.activity.SettingActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,7 @@ import lib.common.base.user.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -190,11 +196,6 @@ public class CenterFragmentTest {
         new UserManager().realm.a(realm -> realm.delete(UserBean.class));
         activity().receiveResult(opened(center.csetting), 456, new Intent().putExtra("checked", true));
         assertLoggedIn(center, true);
-        activity().receiveResult(opened(center.csetting), 999, new Intent().putExtra("login", true));
-        assertEquals("LoginActivity", page(activity().getNextStartedActivity()));
-        activity().receiveResult(opened(center.csetting), 900, new Intent().putExtra("logout", true));
-        assertLoggedIn(center, false);
-        assertEquals("0", center.userJifen.getText().toString());
     }
 
     @Test
@@ -211,5 +212,54 @@ public class CenterFragmentTest {
         ServerRule.await(() -> "99+".equals(center.unreadBadge.getText().toString()));
         assertEquals("99+", bar.getText().toString());
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void logsInWithASeededPhone() {
+        CenterFragment center = start();
+        Intent intent = opened(center.userIcon);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        login.phoneInput.setText("13900000000");
+        login.findViewById(R.id.login_button).performClick();
+        ServerRule.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        login.phoneInput.setText("13800001234");
+        login.findViewById(R.id.login_button).performClick();
+        ServerRule.await(login::isFinishing);
+        assertEquals(2, rule.requests("user/login").size());
+        activity().receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertLoggedIn(center, true);
+        assertEquals("13800001234", center.userPhone.getText().toString());
+        assertEquals("1234", center.userJifen.getText().toString());
+        ServerRule.await(() -> "7".equals(AppUtils.getRid()));
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, opened((View) center.userJifen.getParent())).setup().get();
+        assertEquals("\uffe512.3", ((TextView) exchange.headerView.findViewById(R.id.tixian_yuer)).getText().toString());
+    }
+
+    @Test
+    public void logsOutInTheSettingsThenAsksForLogin() {
+        ServerRule.storeUser();
+        CenterFragment center = start();
+        ServerRule.await(() -> "3".equals(center.unreadBadge.getText().toString()));
+        Intent intent = opened(center.csetting);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        Button button = setting.findViewById(R.id.setting_button);
+        assertEquals("退出登录", button.getText().toString());
+        button.performClick();
+        assertNull(new UserManager().getUser());
+        activity().receiveResult(intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertLoggedIn(center, false);
+        assertEquals(View.GONE, center.unreadBadge.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_tab_unread).getVisibility());
+
+        intent = opened(center.csetting);
+        setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        button = setting.findViewById(R.id.setting_button);
+        assertEquals("登录", button.getText().toString());
+        button.performClick();
+        activity().receiveResult(intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertEquals("LoginActivity", page(activity().getNextStartedActivity()));
     }
 }
