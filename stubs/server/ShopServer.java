@@ -77,8 +77,12 @@ public class ShopServer {
      * The seeded user with this pid, as the server holds it now.
      */
     public JSONObject user(String pid) {
+        return userWith("pid", pid);
+    }
+
+    private JSONObject userWith(String field, String value) {
         for (Object user : data.getJSONArray("users")) {
-            if (pid.equals(((JSONObject) user).getString("pid"))) {
+            if (value.equals(((JSONObject) user).getString(field))) {
                 return (JSONObject) user;
             }
         }
@@ -158,13 +162,10 @@ public class ShopServer {
                 return new JSONObject();
             case "/api/v2/app/user/info":
                 return user;
-            case "/api/v2/app/user/login":
-                for (Object seeded : data.getJSONArray("users")) {
-                    if (((JSONObject) seeded).getString("phone").equals(form.get("phone"))) {
-                        return seeded;
-                    }
-                }
-                return error("用户不存在");
+            case "/api/v2/app/user/login": {
+                JSONObject found = userWith("phone", form.get("phone"));
+                return found != null ? found : error("用户不存在");
+            }
             case "/api/v2/app/user/wechat/bind":
                 if (form.get("we").isEmpty()) {
                     return error("微信号不能为空");

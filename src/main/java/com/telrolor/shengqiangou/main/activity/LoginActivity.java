@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     AppUtils.showToast(result.getString("msg"));
                     return;
                 }
-                UserBean user = JSON.parseObject(response, UserBean.class);
+                UserBean user = result.toJavaObject(UserBean.class);
                 UserManager userManager = new UserManager();
                 userManager.saveUser(user);
                 userManager.close();
