@@ -634,8 +634,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // Both a link and a token must already exist to skip the network; if either is
-                // missing a new link is requested and ShareCallback shows the dialog later.
-                if (!TextUtils.isEmpty(shareLink) && !TextUtils.isEmpty(token)) {
+                // missing ("无" and "null" count as missing, as in the dialog) a new link is
+                // requested and ShareCallback shows the dialog later.
+                if (!TextUtils.isEmpty(shareLink) && !TextUtils.isEmpty(token)
+                        && !token.equals("无") && !token.equals("null")) {
                     closeShareDialog();
                     showShareDialog(wareBean);
 

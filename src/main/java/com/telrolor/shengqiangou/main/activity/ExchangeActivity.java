@@ -65,6 +65,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
     public UserManager userManager;
     public UserBean user;
+    /** The stored user followed after a bind; Realm calls its listeners only while it is held. */
+    public UserBean watchedUser;
 
     public TextView typeText;
     public RelativeLayout bindLayout;
@@ -414,7 +416,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     userManager.bindWechat(user.getPid(), wechat, () -> {
                         UserUpdateCallback callback = new UserUpdateCallback(this);
                         // Query the stored user asynchronously and follow its changes
-                        userManager.realm.where(UserBean.class).findFirstAsync().addChangeListener(new UserChangeListener(callback));
+                        watchedUser = userManager.realm.where(UserBean.class).findFirstAsync();
+                        watchedUser.addChangeListener(new UserChangeListener(callback));
                         refreshWechat(wechat);
                     });
                 }

@@ -208,7 +208,7 @@ public class CenterFragment extends BaseFragment {
         gradientDrawable.setStroke(3, Color.WHITE);
         gradientDrawable.setColor(getResources().getColor(R.color.bgcolor));
         userIcon.setBackground(gradientDrawable);
-        ApiHelper.loadImage(getContext(), R.mipmap.ic_logout_icon, screenWidth, userIcon);
+        ApiHelper.loadImage(getContext(), loggedIn ? R.mipmap.ic_login_icon : R.mipmap.ic_logout_icon, screenWidth, userIcon);
 
         // 设置横向菜单布局
         LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

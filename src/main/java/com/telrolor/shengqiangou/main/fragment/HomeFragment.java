@@ -514,6 +514,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("HomeFragment");
+        if (bannerImages != null && bannerImages.size() > 1) {
+            bannerPager.startAutoScroll();
+        }
     }
 
     @Override
@@ -521,8 +524,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onPause();
         MobclickAgent.onPageEnd("HomeFragment");
         if (bannerPager != null) {
-            // Auto-scroll is stopped when the page is hidden. It is restarted only by
-            // initBannerPager, not in onResume.
+            // Auto-scroll is stopped when the page is hidden; onResume restarts it.
             bannerPager.stopAutoScroll();
         }
     }

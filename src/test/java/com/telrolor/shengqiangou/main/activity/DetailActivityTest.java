@@ -241,16 +241,29 @@ public class DetailActivityTest {
     public void shareWithLinkAndTokenCopiesThem() {
         WareBean old = ware("w101");
         old.setCrllink("https://uland.shop.example/long");
-        old.setCrtoken("无");
+        old.setCrtoken("￥old￥");
         DetailActivity a = open(old);
         click(a, R.id.detail_btm_share);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(rule.requests("shops/link").isEmpty());
         dialog.findViewById(R.id.dialog_share_token).performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("￥old￥", clip());
         dialog.findViewById(R.id.dialog_share_link).performClick();
         assertEquals("https://uland.shop.example/long", clip());
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareWithLinkButNoTokenRequestsOne() {
+        WareBean old = ware("w101");
+        old.setCrllink("https://uland.shop.example/long");
+        old.setCrtoken("无");
+        DetailActivity a = open(old);
+        click(a, R.id.detail_btm_share);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogBuilder);
+        assertEquals(1, rule.requests("shops/link").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_token).performClick();
+        assertEquals(a.wareBean.getCrtoken(), clip());
     }
 
     @Test

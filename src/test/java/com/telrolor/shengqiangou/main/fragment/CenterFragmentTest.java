@@ -147,6 +147,9 @@ public class CenterFragmentTest {
         ServerRule.await(() -> System.currentTimeMillis() > end);
         assertEquals("1234", center.userJifen.getText().toString());
         assertEquals("ut-old", new UserManager().getUser().getUtoken());
+        // the icon still shows the logged-in head
+        Object icon = center.userIcon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(icon.toString().contains("model=" + R.mipmap.ic_login_icon + ","));
     }
 
     @Test
