@@ -571,9 +571,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                 case R.id.dialog_share_token: {
                     String token = bean.getCrtoken();
-                    if(!TextUtils.isEmpty(token)
-                            && !token.equals("无")
-                            && !token.equals("null")) {
+                    if(hasToken(token)) {
                         ApiHelper.copyToClipboard(DetailActivity.this, token);
                         AppUtils.showToast("淘口令已复制");
                         dialog.dismiss();
@@ -584,6 +582,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         });
         dialog.show();
+    }
+
+    /** "无" and "null" stand for no token. */
+    private static boolean hasToken(String token) {
+        return !TextUtils.isEmpty(token) && !token.equals("无") && !token.equals("null");
     }
 
     @Override
@@ -636,8 +639,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // Both a link and a token must already exist to skip the network; if either is
                 // missing ("无" and "null" count as missing, as in the dialog) a new link is
                 // requested and ShareCallback shows the dialog later.
-                if (!TextUtils.isEmpty(shareLink) && !TextUtils.isEmpty(token)
-                        && !token.equals("无") && !token.equals("null")) {
+                if (!TextUtils.isEmpty(shareLink) && hasToken(token)) {
                     closeShareDialog();
                     showShareDialog(wareBean);
 

@@ -237,13 +237,19 @@ public class DetailActivityTest {
         assertTrue(started.getStringExtra("bean").contains("\"w101\""));
     }
 
-    @Test
-    public void shareWithLinkAndTokenCopiesThem() {
+    // Shares w101 holding only a long link and the given token.
+    private DetailActivity shareWithToken(String token) {
         WareBean old = ware("w101");
         old.setCrllink("https://uland.shop.example/long");
-        old.setCrtoken("￥old￥");
+        old.setCrtoken(token);
         DetailActivity a = open(old);
         click(a, R.id.detail_btm_share);
+        return a;
+    }
+
+    @Test
+    public void shareWithLinkAndTokenCopiesThem() {
+        shareWithToken("￥old￥");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(rule.requests("shops/link").isEmpty());
         dialog.findViewById(R.id.dialog_share_token).performClick();
@@ -255,11 +261,7 @@ public class DetailActivityTest {
 
     @Test
     public void shareWithLinkButNoTokenRequestsOne() {
-        WareBean old = ware("w101");
-        old.setCrllink("https://uland.shop.example/long");
-        old.setCrtoken("无");
-        DetailActivity a = open(old);
-        click(a, R.id.detail_btm_share);
+        DetailActivity a = shareWithToken("无");
         await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogBuilder);
         assertEquals(1, rule.requests("shops/link").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_token).performClick();
