@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.RxLifecycle;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
-import d.h.a.a.a_2;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Unbinder unbinder;
 
-    private final BehaviorSubject<a_2> lifecycle = BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycle = BehaviorSubject.create();
 
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycle.onNext(a_2.CREATE);
+        lifecycle.onNext(ActivityEvent.CREATE);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels / 12;
@@ -112,37 +112,37 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Binds a stream to this screen: it ends when the given lifecycle event comes.
      */
-    public final <T> LifecycleTransformer<T> a(a_2 event) {
+    public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycle, event);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycle.onNext(a_2.START);
+        lifecycle.onNext(ActivityEvent.START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycle.onNext(a_2.RESUME);
+        lifecycle.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     protected void onPause() {
-        lifecycle.onNext(a_2.PAUSE);
+        lifecycle.onNext(ActivityEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        lifecycle.onNext(a_2.STOP);
+        lifecycle.onNext(ActivityEvent.STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        lifecycle.onNext(a_2.DESTROY);
+        lifecycle.onNext(ActivityEvent.DESTROY);
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -41,6 +41,7 @@ import com.telrolor.core.bean.wxy.detail.SellerBean;
 import com.telrolor.core.view.recycler.EasyRefreshLayout;
 import com.telrolor.core.view.slider.LoopViewPager;
 import com.telrolor.shengqiangou.main.adapter.ImageAdapter;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.base.core.dialog.ShareDialogBuilder;
 import app.base.core.dialog.ShareHelper;
@@ -519,7 +520,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public final void scheduleTask(int times, int second) {
         // The countdown is bound to the lifecycle and disposed on STOP, so it does not outlive the
         // screen.
-        AppUtils.countdown(times, new ScheduleCallback(this, second)).compose(a(d.h.a.a.a_2.STOP)).subscribe();
+        AppUtils.countdown(times, new ScheduleCallback(this, second)).compose(bindUntilEvent(ActivityEvent.STOP)).subscribe();
     }
 
     public final void showShareDialog(final WareBean bean) {
