@@ -18,7 +18,7 @@ public abstract class RealmObject {
             @Override
             @SuppressWarnings("unchecked")
             public void run() {
-                Object current = source.c();
+                Object current = source.findFirst();
                 if (current != null) {
                     ((RealmObject) current).query = source;
                     listener.onChange((E) current);

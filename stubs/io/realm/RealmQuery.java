@@ -7,28 +7,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import e.a.L;
-
 public class RealmQuery<E> {
-    final L realm;
+    final Realm realm;
     final Class<E> cls;
     private final List<Field> fields = new ArrayList<>();
     private final List<Object> values = new ArrayList<>();
 
-    public RealmQuery(L realm, Class<E> cls) {
+    public RealmQuery(Realm realm, Class<E> cls) {
         this.realm = realm;
         this.cls = cls;
     }
 
     /** Equal-to condition; several conditions must all hold. */
-    public RealmQuery<E> a(String field, Object value) {
+    public RealmQuery<E> equalTo(String field, Object value) {
         fields.add(findField(cls, field));
         values.add(value);
         return this;
     }
 
     /** The first match, or null. */
-    public E c() {
+    public E findFirst() {
         for (E item : realm.storedObjects(cls)) {
             if (matches(item)) {
                 return item;
@@ -42,7 +40,7 @@ public class RealmQuery<E> {
      * remembers this query so change listeners can be added to it.
      */
     public E findFirstAsync() {
-        E first = c();
+        E first = findFirst();
         if (first == null) {
             first = newInstance();
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import e.a.L;
+import io.realm.Realm;
 import lib.common.base.user.UserManager;
 import server.ShopServer;
 
@@ -30,7 +30,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = ShopServer.start();
-        L.getDefaultInstance().a(realm -> {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
             realm.delete(UserBean.class);
             realm.delete(WareBean.class);
             realm.delete(DetailBean.class);

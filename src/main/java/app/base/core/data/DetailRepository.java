@@ -1,13 +1,13 @@
 package app.base.core.data;
 
-import e.a.L;
+import io.realm.Realm;
 
 /**
  * The locally stored ware details.
  */
 public class DetailRepository {
 
-    public L realm = L.getDefaultInstance();
+    public Realm realm = Realm.getDefaultInstance();
 
     public void close() {
         realm.close();

@@ -1,11 +1,11 @@
 package app.base.core.data;
 
-import e.a.L;
+import io.realm.Realm;
 
 /**
  * Runs the given task, if any, once a write has gone through.
  */
-public class SubscribeCallback implements L.Callback {
+public class SubscribeCallback implements Realm.Transaction.OnSuccess {
 
     private final Runnable onDone;
 

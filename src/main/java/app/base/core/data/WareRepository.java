@@ -2,23 +2,24 @@ package app.base.core.data;
 
 import com.telrolor.core.bean.WareBean;
 
-import e.a.L;
+import io.realm.Realm;
+import io.realm.RealmAsyncTask;
 
 /**
  * The locally stored wares: browsed and collected ones.
  */
 public class WareRepository {
 
-    public L realm = L.getDefaultInstance();
-    public L.Task saveTask, collectTask;
+    public Realm realm = Realm.getDefaultInstance();
+    public RealmAsyncTask saveTask, collectTask;
 
-    public static WareBean saveWare(WareBean ware, L realm) {
+    public static WareBean saveWare(WareBean ware, Realm realm) {
         return realm.copyToRealmOrUpdate(ware);
     }
 
     // Sets the stored ware's collected flag; the ware is stored when the screen opens.
-    public static void updateCollected(String sid, boolean collected, L realm) {
-        WareBean ware = realm.where(WareBean.class).a("sid", sid).c();
+    public static void updateCollected(String sid, boolean collected, Realm realm) {
+        WareBean ware = realm.where(WareBean.class).equalTo("sid", sid).findFirst();
         if (ware != null) {
             ware.setCollected(collected);
         }

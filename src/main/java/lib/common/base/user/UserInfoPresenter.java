@@ -2,7 +2,7 @@ package lib.common.base.user;
 
 import com.telrolor.core.bean.user.UserBean;
 
-import e.a.L;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 
 /**
@@ -10,7 +10,7 @@ import io.realm.RealmChangeListener;
  */
 public class UserInfoPresenter {
 
-    private final L realm = L.getDefaultInstance();
+    private final Realm realm = Realm.getDefaultInstance();
 
     public void load(RealmChangeListener<UserBean> listener) {
         realm.where(UserBean.class).findFirstAsync().addChangeListener(listener);

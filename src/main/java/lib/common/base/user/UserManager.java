@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import app.base.core.util.AppUtils;
 import common.app.data.remote.api.ApiHelper;
-import e.a.L;
+import io.realm.Realm;
 import okhttp3.Call;
 
 /**
@@ -15,20 +15,20 @@ import okhttp3.Call;
  */
 public class UserManager {
 
-    public L realm = L.getDefaultInstance();
+    public Realm realm = Realm.getDefaultInstance();
 
     /**
      * The stored user, or null when nobody is logged in.
      */
     public UserBean getUser() {
-        return realm.where(UserBean.class).c();
+        return realm.where(UserBean.class).findFirst();
     }
 
     /**
      * Replaces the stored user.
      */
     public void saveUser(UserBean user) {
-        realm.a(r -> {
+        realm.executeTransaction(r -> {
             r.delete(UserBean.class);
             r.copyToRealmOrUpdate(user);
         });
@@ -56,8 +56,8 @@ public class UserManager {
 
             @Override
             public void onResponse(String response, int id) {
-                realm.a(r -> {
-                    UserBean stored = r.where(UserBean.class).a("pid", pid).c();
+                realm.executeTransactionAsync(r -> {
+                    UserBean stored = r.where(UserBean.class).equalTo("pid", pid).findFirst();
                     if (stored != null) {
                         stored.setWechat(wechat);
                     }

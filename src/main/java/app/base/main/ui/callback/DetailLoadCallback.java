@@ -31,7 +31,7 @@ public class DetailLoadCallback extends Callback<DetailBean> {
 
     @Override
     public void onResponse(DetailBean bean, int id) {
-        DetailActivity.detailRepoOf(activity).realm.a(realm -> realm.copyToRealmOrUpdate(bean));
+        DetailActivity.detailRepoOf(activity).realm.executeTransaction(realm -> realm.copyToRealmOrUpdate(bean));
         DetailActivity.assignDetailBean(activity, bean);
         // A detail may come without seller.
         if (bean.getSeller() != null) {

@@ -44,7 +44,7 @@ public class ShareCallback extends Callback<WareBean> {
         ware.setCrslink(links.getCrslink());
         ware.setCrllink(links.getCrllink());
         ware.setCrtoken(links.getCrtoken());
-        DetailActivity.collectRepoOf(activity).realm.a(realm -> WareRepository.saveWare(ware, realm));
+        DetailActivity.collectRepoOf(activity).realm.executeTransaction(realm -> WareRepository.saveWare(ware, realm));
         return ware;
     }
 }

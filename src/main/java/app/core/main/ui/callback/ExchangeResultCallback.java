@@ -41,7 +41,7 @@ public class ExchangeResultCallback extends StringCallback {
         }
         long points = result.getLongValue("points");
         String pid = activity.user.getPid();
-        activity.userManager.realm.a(realm -> realm.where(UserBean.class).a("pid", pid).c().setPoints(points));
+        activity.userManager.realm.executeTransaction(realm -> realm.where(UserBean.class).equalTo("pid", pid).findFirst().setPoints(points));
         ExchangeActivity.setUser(activity, activity.userManager.getUser());
         activity.showBalance();
         AppUtils.showToast("兑换成功");

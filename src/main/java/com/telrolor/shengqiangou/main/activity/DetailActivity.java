@@ -62,9 +62,7 @@ import app.base.main.ui.callback.ShareCallback;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import e.a.L;
-
-import io.realm.RealmQuery;
+import io.realm.RealmList;
 
 import java.util.Arrays;
 import java.util.List;
@@ -149,13 +147,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         mRecyclerView.addOnScrollListener(scrollListener);
 
         // restore collect state and share link from the locally stored ware.
-        L wareRealm = collectRepo.realm;
-        // Realm calls from this activity run on the UI thread; this prepares the shared instance
-        // before the query is built.
-        wareRealm.b();
-        RealmQuery<WareBean> wareQuery = new RealmQuery<>(wareRealm, WareBean.class);
-        wareQuery.a("sid", wareBean.getSid());
-        WareBean bean = wareQuery.c();
+        WareBean bean = collectRepo.realm.where(WareBean.class).equalTo("sid", wareBean.getSid()).findFirst();
         if (bean != null) {
             wareBean.setCollected(bean.isCollected());
             // A link already in the incoming ware is kept; the stored one only fills an empty
@@ -175,15 +167,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         WareBean ware = wareBean;
         // Captured into a local so the lambda holds the bean as it is now; the write marks the
         // ware browsed and stamps the visit time.
-        collectRepo.saveTask = collectRepo.realm.a(realm -> WareRepository.saveWare(ware, realm));
+        collectRepo.saveTask = collectRepo.realm.executeTransactionAsync(realm -> WareRepository.saveWare(ware, realm));
 
         updateCollectButton();
 
-        L detailRealm = detailRepo.realm;
-        detailRealm.b();
-        RealmQuery<DetailBean> detailQuery = new RealmQuery<>(detailRealm, DetailBean.class);
-        detailQuery.a("sid", wareBean.getSid());
-        detailBean = detailQuery.c();
+        detailBean = detailRepo.realm.where(DetailBean.class).equalTo("sid", wareBean.getSid()).findFirst();
         // Cached details are used only when seller info is present; otherwise the full detail is
         // fetched from the network.
         if (detailBean != null && detailBean.getSeller() != null) {
@@ -669,7 +657,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 String wid = wareBean.getSid();
                 // wid and collected are effectively final copies, so the async write uses the
                 // values from this click.
-                collectRepo.collectTask = collectRepo.realm.a(realm -> WareRepository.updateCollected(wid, collected, realm), new SubscribeCallback(null));
+                collectRepo.collectTask = collectRepo.realm.executeTransactionAsync(realm -> WareRepository.updateCollected(wid, collected, realm), new SubscribeCallback(null));
                 ApiHelper.reportBuyAction(2, wareBean.getSid());
 
             } break;
@@ -799,7 +787,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 imageAdapter.setNewData(detailImages);
             } else {
                 if(detailBean != null) {
-                    e.a.T<String> dd = detailBean.getItem_detail();
+                    RealmList<String> dd = detailBean.getItem_detail();
                     if (dd != null && dd.size() > 0) {
                         // subList over the full range gives a view of the whole item list without
                         // copying.
@@ -861,7 +849,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         activity.bindSellerInfo(bean);
     }
 
-    public static void updateSliderImagesFor(DetailActivity activity, e.a.T images) {
+    public static void updateSliderImagesFor(DetailActivity activity, RealmList images) {
         activity.updateSliderImages(images);
     }
 
@@ -905,7 +893,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         return activity.detailImages;
     }
 
-    public final void updateSliderImages(e.a.T<String> in) {
+    public final void updateSliderImages(RealmList<String> in) {
         // Only replaces the slider when it has at most one image and the new list has more than
         // one, so a multi-image slider from the intent is never overwritten.
         if(sliderImages == null || sliderImages.size() <= 1) {

@@ -32,7 +32,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (userManager.getUser() != null) {
-            userManager.realm.a(realm -> realm.delete(UserBean.class));
+            userManager.realm.executeTransaction(realm -> realm.delete(UserBean.class));
             setResult(900, new Intent().putExtra("logout", true));
         } else {
             setResult(900, new Intent().putExtra("login", true));

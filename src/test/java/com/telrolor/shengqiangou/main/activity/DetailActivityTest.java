@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.base.core.dialog.ShareDialogBuilder;
 import app.base.core.util.AppUtils;
-import e.a.L;
-import e.a.T;
+import io.realm.Realm;
+import io.realm.RealmList;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -81,11 +81,11 @@ public class DetailActivityTest {
     }
 
     private static void store(Object bean) {
-        L.getDefaultInstance().a(realm -> realm.copyToRealmOrUpdate(bean));
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(bean));
     }
 
     private static WareBean stored(String sid) {
-        return L.getDefaultInstance().where(WareBean.class).a("sid", sid).c();
+        return Realm.getDefaultInstance().where(WareBean.class).equalTo("sid", sid).findFirst();
     }
 
     private static String text(DetailActivity a, int id) {
@@ -197,7 +197,7 @@ public class DetailActivityTest {
         a.loadTag.setChecked(false);
         assertTrue(a.imageAdapter.getData().isEmpty());
 
-        detail.setItem_detail(new T<>(Arrays.asList("https://img.shop.example/d.jpg")));
+        detail.setItem_detail(new RealmList<>(Arrays.asList("https://img.shop.example/d.jpg")));
         store(detail);
         DetailActivity b = open(ware("w101"));
         b.loadTag.setChecked(true);

@@ -196,7 +196,7 @@ public class CenterFragmentTest {
         ((ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         assertFalse(popup.isShowing());
 
-        new UserManager().realm.a(realm -> realm.delete(UserBean.class));
+        new UserManager().realm.executeTransaction(realm -> realm.delete(UserBean.class));
         activity().receiveResult(opened(center.csetting), 456, new Intent().putExtra("checked", true));
         assertLoggedIn(center, true);
     }

@@ -1,12 +1,11 @@
 /** Stand-in for Realm's database object: an in-memory store shared by the whole process. */
-package e.a;
+package io.realm;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
-import io.realm.RealmQuery;
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Field;
@@ -18,25 +17,21 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class L {
+public class Realm {
     public interface Transaction {
-        void execute(L realm);
-    }
+        void execute(Realm realm);
 
-    public interface Callback {
-        void onSuccess();
-    }
-
-    /** Handle of a write that has run. */
-    public static final class Task {
+        interface OnSuccess {
+            void onSuccess();
+        }
     }
 
     private static final class Listener {
-        final L owner;
+        final Realm owner;
         final Class<?> cls;
         final Runnable notifier;
 
-        Listener(L owner, Class<?> cls, Runnable notifier) {
+        Listener(Realm owner, Class<?> cls, Runnable notifier) {
             this.owner = owner;
             this.cls = cls;
             this.notifier = notifier;
@@ -51,13 +46,8 @@ public class L {
 
     private volatile boolean open = true;
 
-    public static L getDefaultInstance() {
-        return new L();
-    }
-
-    /** Readies this instance for use. */
-    public void b() {
-        open = true;
+    public static Realm getDefaultInstance() {
+        return new Realm();
     }
 
     public void close() {
@@ -75,12 +65,8 @@ public class L {
         return new RealmQuery<>(this, cls);
     }
 
-    public Task a(Transaction transaction) {
-        return a(transaction, null);
-    }
-
-    /** Runs the write now, then notifies listeners of the touched classes and posts onSuccess. */
-    public Task a(Transaction transaction, final Callback onSuccess) {
+    /** Runs the write now, then notifies listeners of the touched classes. */
+    public void executeTransaction(Transaction transaction) {
         Set<Class<?>> changed;
         synchronized (LOCK) {
             if (touched != null) {
@@ -95,6 +81,15 @@ public class L {
             }
         }
         notifyListeners(changed);
+    }
+
+    public RealmAsyncTask executeTransactionAsync(Transaction transaction) {
+        return executeTransactionAsync(transaction, null);
+    }
+
+    /** Runs the write at once, as executeTransaction does, and posts onSuccess. */
+    public RealmAsyncTask executeTransactionAsync(Transaction transaction, final Transaction.OnSuccess onSuccess) {
+        executeTransaction(transaction);
         if (onSuccess != null) {
             postToMain(new Runnable() {
                 @Override
@@ -103,7 +98,7 @@ public class L {
                 }
             });
         }
-        return new Task();
+        return new RealmAsyncTask();
     }
 
     /** Stores a copy of obj, replacing the stored object with the same primary key; returns the copy. */

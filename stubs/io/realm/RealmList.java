@@ -1,16 +1,16 @@
 /** Stand-in for Realm's RealmList: a list field of a stored object. */
-package e.a;
+package io.realm;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class T<E> extends ArrayList<E> {
+public class RealmList<E> extends ArrayList<E> {
     private static final long serialVersionUID = 1L;
 
-    public T() {
+    public RealmList() {
     }
 
-    public T(Collection<? extends E> items) {
+    public RealmList(Collection<? extends E> items) {
         super(items);
     }
 }
