@@ -33,6 +33,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fanlitaoquanapp.wckjapp.R;
 import com.telrolor.core.bean.WareBean;
 import com.telrolor.core.bean.wxy.detail.DetailBean;
@@ -129,7 +130,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // detailImages is still null here, so the list starts with only the header, empty view and
         // footer until the toggle loads images.
         imageAdapter = new ImageAdapter(R.layout.layout_recycler_image, detailImages);
-        imageAdapter.openLoadAnimation(1);
+        imageAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         imageAdapter.isFirstOnly(true);
 
         // Keeps the header visible while the list is empty, so the slider and item info always
@@ -237,22 +238,22 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Drawable icon = getResources().getDrawable(wareBean.getMtype() == 0 ? R.mipmap.taobao : R.mipmap.tmall);
         int iconSize = screenHeight / 3;
         icon.setBounds(0, 0, iconSize, iconSize);
-        CenteredImageSpan ivs = new CenteredImageSpan(icon, 0);
+        CenteredImageSpan iconSpan = new CenteredImageSpan(icon, 0);
         String mtypeInfo = "  ";
         String mtypeName = mtypeInfo + wareBean.getSname();
-        SpannableString afterinfo = new SpannableString(mtypeName);
+        SpannableString titleInfo = new SpannableString(mtypeName);
         // The span replaces only the first of the two leading spaces with the store icon; the
         // second space keeps a gap before the item name.
-        afterinfo.setSpan(ivs, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleText.setText(afterinfo);
+        titleInfo.setSpan(iconSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleText.setText(titleInfo);
         titleText.setCustomSelectionActionModeCallback(selectionCallback);
 
         // price text.
         float coupon = wareBean.getCoupon();
-        float afterinfoValue = ApiHelper.afterCouponPrice(wareBean.getSprice(), coupon);
+        float afterPrice = ApiHelper.afterCouponPrice(wareBean.getSprice(), coupon);
         TextView dprice = findView(R.id.detail_info_price);
         SpannableStringBuilder sb = new SpannableStringBuilder("券后价￥");
-        String after = ApiHelper.formatPrice(afterinfoValue);
+        String after = ApiHelper.formatPrice(afterPrice);
         sb.append(after);
         // Span starts at 3, the "￥" sign, so the currency mark and every digit after it are bold
         // while the "券后价" label stays regular.
@@ -296,9 +297,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         // seller.
-        int ss = screenHeight / 3;
+        int shopIconSize = screenHeight / 3;
         shopIcon = findView(R.id.detail_info_shop_icon);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ss, ss);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(shopIconSize, shopIconSize);
         shopIcon.setLayoutParams(lp);
         shopName = findView(R.id.detail_info_shop_name);
         shopCity = findView(R.id.detail_info_shop_city);
@@ -372,21 +373,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         int bottomWidth = (int) (screenWidth * 0.35);
         int bottomHeight = (int) (screenHeight * 0.8);
-        int iconSize1 = screenHeight / 3;
 
         updateCollectButton();
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(bottomWidth, bottomHeight);
-        lp1.gravity = Gravity.CENTER_VERTICAL;
-        mShare.setLayoutParams(lp1);
-        Drawable sicon = getResources().getDrawable(R.mipmap.ic_d_share);
-        sicon.setBounds(0, 0, iconSize1, iconSize1);
+        LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(bottomWidth, bottomHeight);
+        shareParams.gravity = Gravity.CENTER_VERTICAL;
+        mShare.setLayoutParams(shareParams);
+        Drawable shareIcon = getResources().getDrawable(R.mipmap.ic_d_share);
+        shareIcon.setBounds(0, 0, iconSize, iconSize);
         String sinfo = "icon  " + getString(R.string.detail_share);
-        SpannableString ss1 = new SpannableString(sinfo);
-        IconSpan vicon1 = new IconSpan(sicon);
+        SpannableString shareText = new SpannableString(sinfo);
+        IconSpan shareSpan = new IconSpan(shareIcon);
         // Indices 0..4 cover the literal "icon" placeholder, which the IconSpan draws as the share
         // icon; the two following spaces separate it from the label.
-        ss1.setSpan(vicon1, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mShare.setText(ss1);
+        shareText.setSpan(shareSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mShare.setText(shareText);
         int c1 = getResources().getColor(R.color.yellow);
         int c2 = getResources().getColor(R.color.darkyellow);
         GradientDrawable shareDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{c1, c2});
@@ -395,18 +395,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         shareDrawable.setCornerRadii(new float[] { bottomHeight, bottomHeight, 0, 0, 0, 0, bottomHeight, bottomHeight });
         mShare.setBackground(shareDrawable);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(bottomWidth, bottomHeight);
-        lp2.gravity = Gravity.CENTER_VERTICAL;
-        lp2.setMargins(0, 0, screenHeight / 3, 0);
-        mPurchase.setLayoutParams(lp2);
-        Drawable icon1 = getResources().getDrawable(R.mipmap.ic_d_coupon);
-        icon1.setBounds(0, 0, iconSize1, iconSize1);
+        LinearLayout.LayoutParams purchaseParams = new LinearLayout.LayoutParams(bottomWidth, bottomHeight);
+        purchaseParams.gravity = Gravity.CENTER_VERTICAL;
+        purchaseParams.setMargins(0, 0, screenHeight / 3, 0);
+        mPurchase.setLayoutParams(purchaseParams);
+        Drawable purchaseIcon = getResources().getDrawable(R.mipmap.ic_d_coupon);
+        purchaseIcon.setBounds(0, 0, iconSize, iconSize);
         String texts = "icon  " + getString(R.string.detail_purchase);
-        SpannableString ss2 = new SpannableString(texts);
-        IconSpan vicon = new IconSpan(icon1);
+        SpannableString purchaseText = new SpannableString(texts);
+        IconSpan purchaseSpan = new IconSpan(purchaseIcon);
         // Same layout as the share button: "icon" (0..4) is drawn as the coupon icon.
-        ss2.setSpan(vicon, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mPurchase.setText(ss2);
+        purchaseText.setSpan(purchaseSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mPurchase.setText(purchaseText);
 
         int c3 = getResources().getColor(R.color.orange);
         int c4 = getResources().getColor(R.color.red);
@@ -674,8 +674,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     public final void updateCollectButton() {
 
-        String infoo = "收藏";
-        String collectInfo = (wareBean.isCollected() ? "已" : "") + infoo;
+        String collectInfo = (wareBean.isCollected() ? "已" : "") + "收藏";
         int iconResId = wareBean.isCollected() ? R.mipmap.ic_d_collect : R.mipmap.ic_d_uncollect;
         int txtColor = wareBean.isCollected() ? R.color.themecolor : R.color.gray;
         Drawable collectLeftIcon = getResources().getDrawable(iconResId);
@@ -698,7 +697,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // 10-step countdown runs while waiting.
         if (!TextUtils.isEmpty(purchaseLink)) {
 
-            String tips = " has link:" + purchaseLink;
             openLink(purchaseLink);
 
         } else {
@@ -737,8 +735,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         ApiHelper.loadRoundImage(this, 5, bean.getShopIcon(), shopIcon);
 
         shopName.setText(bean.getShopName());
-        String _fans = "粉丝:";
-        shopCity.setText(_fans + bean.getFans());
+        shopCity.setText("粉丝:" + bean.getFans());
 
         List<EvalBean> evalList = bean.getEvaluates();
         // A null evaluation list leaves the grade views untouched; unknown types are ignored.
@@ -787,11 +784,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 imageAdapter.setNewData(detailImages);
             } else {
                 if(detailBean != null) {
-                    RealmList<String> dd = detailBean.getItem_detail();
-                    if (dd != null && dd.size() > 0) {
+                    RealmList<String> itemDetail = detailBean.getItem_detail();
+                    if (itemDetail != null && itemDetail.size() > 0) {
                         // subList over the full range gives a view of the whole item list without
                         // copying.
-                        detailImages = dd.subList(0, dd.size());
+                        detailImages = itemDetail.subList(0, itemDetail.size());
                         imageAdapter.setNewData(detailImages);
                     } else {
                         ApiHelper.loadDetail(wareBean.getSid(), wareBean.getMtype(), false, new DetailImagesCallback(this));
@@ -809,7 +806,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void openLink(String link) {
-        String msg = "[详情跳转]onStart:"+link;
         AppUtils.openLink(this, link);
     }
 
@@ -823,7 +819,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } else {
             link = activity.wareBean.getSllink();
         }
-        String msg = "以原始链接跳转淘宝:" + link;
         activity.openLink(link);
     }
 
@@ -969,17 +964,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
            // The application context is used for the page view and the image load.
            ImageView imgView = new ImageView(getApplicationContext());
-           int viewSize = (int) (DetailActivity.this.screenWidth * 0.9);
+           int viewSize = (int) (screenWidth * 0.9);
             // The height is 90% of screen width, matching the slider container set in initView.
             ViewGroup.LayoutParams ivlp = new ViewGroup.LayoutParams(screenWidth, viewSize);
             imgView.setLayoutParams(ivlp);
-            String imgLink = (String) sliderImages.get(position);
+            String imgLink = sliderImages.get(position);
             // Protocol-relative addresses such as "//host/a.jpg" get "https:" prepended; anything
             // starting with "http" is kept.
             if(!imgLink.startsWith("http")) {
                 imgLink = "https:" + imgLink;
             }
-            ApiHelper.loadImage(DetailActivity.this.getApplicationContext(), imgLink, imgView);
+            ApiHelper.loadImage(getApplicationContext(), imgLink, imgView);
 
            container.addView(imgView);
            return imgView;
