@@ -99,9 +99,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @BindView(R.id.home_gonglue_layout)
     public LinearLayout gonglueLayout;
     @BindView(R.id.home_gonglue_left)
-    public TextView gll;
+    public TextView gonglueLeft;
     @BindView(R.id.home_gonglue_right)
-    public TextView glr;
+    public TextView gonglueRight;
 
     /***** 类型 *****/
     public List<CategoryType> categories;
@@ -169,7 +169,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tabWidth = (int) (screenWidth * 0.8);
         tabHeight = (int) (pinHeight * 0.6);
         searchBarHeight = (int) (unitSize * 0.7);
-        getContext();
         categories = Arrays.asList(CategoryType.getAll());
 
         // 加载页头容器的数据
@@ -233,13 +232,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         typeA.setLayoutParams(typeParams);
 
         // 初始化导航控件并监听
-        TextView typeAView = (TextView)typeA.findViewById(R.id.home_header_typea);
+        TextView typeAView = typeA.findViewById(R.id.home_header_typea);
         setupTypeTab(typeAView);
-        TextView typeBView = (TextView)typeA.findViewById(R.id.home_header_typeb);
+        TextView typeBView = typeA.findViewById(R.id.home_header_typeb);
         setupTypeTab(typeBView);
-        TextView typeCView = (TextView)typeA.findViewById(R.id.home_header_typec);
+        TextView typeCView = typeA.findViewById(R.id.home_header_typec);
         setupTypeTab(typeCView);
-        TextView typeDView = (TextView)typeA.findViewById(R.id.home_header_typed);
+        TextView typeDView = typeA.findViewById(R.id.home_header_typed);
         setupTypeTab(typeDView);
 
 
@@ -249,11 +248,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bannerHeight = (int) (unitSize * 2.5);
         RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
         typeB.setLayoutParams(bannerLayoutParams);
-        bannerPager = (LoopViewPager) typeB.findViewById(R.id.home_header_banner_viewpager);
+        bannerPager = typeB.findViewById(R.id.home_header_banner_viewpager);
         RelativeLayout.LayoutParams bannerPagerParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight);
         bannerPagerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         bannerPager.setLayoutParams(bannerPagerParams);
-        bannerIndicator = (CircleIndicator)typeB.findViewById(R.id.home_header_banner_indicator);
+        bannerIndicator = typeB.findViewById(R.id.home_header_banner_indicator);
         // The config request is sent only after bannerPager and bannerIndicator exist, presumably
         // because its callback may use them.
         ApiHelper.requestConfig(new ConfigCallback(this));
@@ -265,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         headerViews.add(typeC);
 
         // 初始化板块控件
-        sectionRecycler = (RecyclerView) typeC.findViewById(R.id.home_header_section_recycler);
+        sectionRecycler = typeC.findViewById(R.id.home_header_section_recycler);
         sectionRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         // 设置适配器
@@ -288,7 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout.LayoutParams hotTypeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         hotTypeParams.setMargins(unitSize /4, 0, unitSize /4, 0);
         typeD.setLayoutParams(hotTypeParams);
-        TextView title = (TextView)typeD.findViewById(R.id.home_my_horiz_recycler_title);
+        TextView title = typeD.findViewById(R.id.home_my_horiz_recycler_title);
         title.setText(getString(R.string.home_hot_title));
         Drawable hot = getResources().getDrawable(R.mipmap.ic_hot);
         // setCompoundDrawables needs explicit bounds, otherwise the icon has zero size.
@@ -297,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         title.setCompoundDrawablePadding(5);
 
         // 初始化控件并设置监听
-        hotRecycler = (RecyclerView) typeD.findViewById(R.id.home_my_horiz_recycler);
+        hotRecycler = typeD.findViewById(R.id.home_my_horiz_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotRecycler.setLayoutManager(linearLayoutManager);
@@ -341,10 +340,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tabLayout.setupWithViewPager(viewPager);
 
         /***************** 把一堆头部视图装载进列表融合适配器  *****************/
-        GroupAdapter adapter2 = new BaseRecyclerAdapter(headerViews);
-        adapter2.b(10);
+        GroupAdapter groupAdapter = new BaseRecyclerAdapter(headerViews);
+        groupAdapter.b(10);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.setAdapter(adapter2);
+        mRecyclerView.setAdapter(groupAdapter);
         // Conflict handling with child chaining lets the outer list hand scrolling over to the
         // inner pages once the pager reaches the top.
         mRecyclerView.setEnableConflict(true);
@@ -388,12 +387,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void initViews() {
 
         /*****************  主背景--头部渐变布局 *****************/
-        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(screenWidth, screenWidth / 2);
-        mainBg.setLayoutParams(lp6);
+        FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(screenWidth, screenWidth / 2);
+        mainBg.setLayoutParams(bgParams);
         int blue = getResources().getColor(R.color.themecolor);
         int red = getResources().getColor(R.color.red);
-        GradientDrawable drawable6 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{blue, red});
-        mainBg.setBackground(drawable6);
+        GradientDrawable bgDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{blue, red});
+        mainBg.setBackground(bgDrawable);
 
         /***************** 头部布局  *****************/
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
@@ -416,20 +415,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         lp3.setMargins(unitSize /3, 0, unitSize /3, 0);
         gonglueLayout.setLayoutParams(lp3);
-        gll.setText(getString(R.string.gonglue_left));
-        gll.setOnClickListener(this);
-        glr.setText(getString(R.string.gonglue_right));
-        glr.setOnClickListener(this);
+        gonglueLeft.setText(getString(R.string.gonglue_left));
+        gonglueLeft.setOnClickListener(this);
+        gonglueRight.setText(getString(R.string.gonglue_right));
+        gonglueRight.setOnClickListener(this);
 
 
         /***************** 滚动主列表  *****************/
         // 容器的左上角和右上角圆角
-        GradientDrawable drawable22 = new GradientDrawable();
-        drawable22.setColor(Color.WHITE);
+        GradientDrawable listBg = new GradientDrawable();
+        listBg.setColor(Color.WHITE);
         // The corner radii are ordered in pairs: top-left, top-right, bottom-right, bottom-left.
         // Only the two top corners are rounded.
-        drawable22.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
-        mainListLayout.setBackground(drawable22);
+        listBg.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
+        mainListLayout.setBackground(listBg);
 
         // 初始化列表容器头部视图
         initHeaders();
@@ -642,12 +641,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (TextUtils.isEmpty(data)) {
                     return;
                 }
-                WareBean bean1 = JSON.parseObject(data, WareBean.class);
-                if (bean1 == null) {
+                WareBean ware = JSON.parseObject(data, WareBean.class);
+                if (ware == null) {
                     return;
                 }
                 i = new Intent(getContext(), DetailActivity.class);
-                i.putExtra("data", JSON.toJSONString(bean1));
+                i.putExtra("data", JSON.toJSONString(ware));
                 break;
             case 2:
                 i = new Intent(getContext(), BannerListActivity.class);

@@ -99,8 +99,8 @@ public class HomeFragmentTest {
     public void homeTabLoadsFromTheServer() {
         HomeFragment home = start(null);
         assertEquals("[icon]  夏季新品连衣裙", home.searchBar.getText().toString());
-        assertEquals("赚钱攻略", home.gll.getText().toString());
-        assertEquals("省钱攻略", home.glr.getText().toString());
+        assertEquals("赚钱攻略", home.gonglueLeft.getText().toString());
+        assertEquals("省钱攻略", home.gonglueRight.getText().toString());
         ViewGroup types = (ViewGroup) home.headerViews.get(0);
         for (int i = 0; i < 4; i++) {
             assertEquals(home.categories.get(i).name, ((TextView) types.getChildAt(i)).getText().toString());
@@ -164,12 +164,12 @@ public class HomeFragmentTest {
         HomeFragment home = start(null);
         home.searchBar.performClick();
         assertEquals(SearchActivity.class.getName(), activity().getNextStartedActivity().getComponent().getClassName());
-        home.glr.performClick();
+        home.gonglueRight.performClick();
         Intent guide = activity().getNextStartedActivity();
         assertEquals(H5PageActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("省钱攻略", guide.getStringExtra("title"));
         assertEquals("https://mall.shop.example/h5/guide.html", guide.getStringExtra("link"));
-        home.gll.performClick();
+        home.gonglueLeft.performClick();
         Intent earn = activity().getNextStartedActivity();
         assertEquals("赚钱攻略", earn.getStringExtra("title"));
         String prefix = ApiHelper.decodeString("uc0mxy5sVhUaKFM0Ti8dQpSshjjdXDOcfxBXYHYP1G4");
