@@ -203,11 +203,11 @@ public class CenterFragment extends BaseFragment {
         iconParams.setMargins(0, 0, margin/3, 0);
         userIcon.setLayoutParams(iconParams);
 
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(screenWidth);
-        gradientDrawable.setStroke(3, Color.WHITE);
-        gradientDrawable.setColor(getResources().getColor(R.color.bgcolor));
-        userIcon.setBackground(gradientDrawable);
+        GradientDrawable iconBg = new GradientDrawable();
+        iconBg.setCornerRadius(screenWidth);
+        iconBg.setStroke(3, Color.WHITE);
+        iconBg.setColor(getResources().getColor(R.color.bgcolor));
+        userIcon.setBackground(iconBg);
         ApiHelper.loadImage(getContext(), loggedIn ? R.mipmap.ic_login_icon : R.mipmap.ic_logout_icon, screenWidth, userIcon);
 
         // 设置横向菜单布局
@@ -215,10 +215,10 @@ public class CenterFragment extends BaseFragment {
         menuParams.setMargins(margin, 0, margin, 0);
         horMenuLayout.setLayoutParams(menuParams);
 
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(Color.WHITE);
-        gradientDrawable2.setCornerRadius(15);
-        horMenuLayout.setBackground(gradientDrawable2);
+        GradientDrawable horMenuBg = new GradientDrawable();
+        horMenuBg.setColor(Color.WHITE);
+        horMenuBg.setCornerRadius(15);
+        horMenuLayout.setBackground(horMenuBg);
 
         // 设置订单图标
         int orderIconWidth = (int)(screenWidth * 0.8);
@@ -237,10 +237,10 @@ public class CenterFragment extends BaseFragment {
         verMenuLayout.setLayoutParams(verMenuParams);
 
         // 设置背景
-        GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setColor(Color.WHITE);
-        gradientDrawable3.setCornerRadius(15);
-        verMenuLayout.setBackground(gradientDrawable3);
+        GradientDrawable verMenuBg = new GradientDrawable();
+        verMenuBg.setColor(Color.WHITE);
+        verMenuBg.setCornerRadius(15);
+        verMenuLayout.setBackground(verMenuBg);
 
         // One arrow drawable with fixed bounds is shared by all menu rows as their right compound
         // drawable.
@@ -280,10 +280,10 @@ public class CenterFragment extends BaseFragment {
         unreadBadge.setLayoutParams(badgeParams);
         unreadBadge.setPadding(5, 0, 5, 0);
 
-        GradientDrawable gradientDrawable4 = new GradientDrawable();
-        gradientDrawable4.setCornerRadius(screenWidth);
-        gradientDrawable4.setColor(getResources().getColor(R.color.themecolor));
-        unreadBadge.setBackground(gradientDrawable4);
+        GradientDrawable badgeBg = new GradientDrawable();
+        badgeBg.setCornerRadius(screenWidth);
+        badgeBg.setColor(getResources().getColor(R.color.themecolor));
+        unreadBadge.setBackground(badgeBg);
         // This must run after the badge's LayoutParams are set, because updateUnreadBadge edits
         // those params in place.
         updateUnreadBadge();
@@ -610,7 +610,7 @@ public class CenterFragment extends BaseFragment {
         // The order below is required: fields must be bound before initData and setupLayout touch
         // them, and loadData uses the presenter that initData creates.
         View view = inflater.inflate(R.layout.fragment_layout_center, container, false);
-        parentRecycler = (ParentRecyclerView) view.findViewById(R.id.center_recycler);
+        parentRecycler = view.findViewById(R.id.center_recycler);
         // Inflated with no parent, so it can be added as the recycler item later.
         contentView = inflater.inflate(getLayoutId(), null);
 
@@ -720,7 +720,7 @@ public class CenterFragment extends BaseFragment {
         }
 
         if (userIcon != null) {
-            userIcon.setEnabled(loggedIn ? false : true);
+            userIcon.setEnabled(!loggedIn);
         }
 
         long points = 0;
@@ -739,7 +739,7 @@ public class CenterFragment extends BaseFragment {
 
         // The last two characters, "元 ", are drawn at 10dp. For "0.0元 " (length 5) the span covers
         // indices 3 to 5, so the text must always end with those two characters.
-        String text = 0.0 + "元 ";
+        String text = "0.0元 ";
         if (loggedIn && currentUser != null) {
             text = AppUtils.formatMoney(currentUser.getPoints()) + "元 ";
         }
@@ -758,7 +758,7 @@ public class CenterFragment extends BaseFragment {
             // 不做登录状态刷新
 
         } else if (resultCode == 789 || resultCode == 890) {
-            int requestCode1 = data.getIntExtra("requestCode", 0);
+            int returnedRequestCode = data.getIntExtra("requestCode", 0);
 
             // This overwrites the login flag before the user JSON is checked. On the early returns
             // below, the views are not redrawn.
@@ -785,10 +785,10 @@ public class CenterFragment extends BaseFragment {
 
             // The requestCode extra from the returned intent, not the method's requestCode,
             // decides whether the popup dialog is shown.
-            if (requestCode1 == 3002) {
-                PopupDialog2 dialog2 = new PopupDialog2(getActivity());
-                dialog2.setListener(new DialogCallback(this));
-                dialog2.show();
+            if (returnedRequestCode == 3002) {
+                PopupDialog2 dialog = new PopupDialog2(getActivity());
+                dialog.setListener(new DialogCallback(this));
+                dialog.show();
             }
         } else if (resultCode == 900 || resultCode == 999) {
             if (data == null) {
