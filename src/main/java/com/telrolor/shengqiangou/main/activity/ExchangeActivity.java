@@ -140,7 +140,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         }
         {
 
-            GiftListCallback fansCallback = new GiftListCallback(this);
+            GiftListCallback callback = new GiftListCallback(this);
             String vscode = 1005 + "";
             String cid = AppUtils.getCid();
             String imei = AppUtils.getImei(CoreApplication.instance);
@@ -151,7 +151,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             // different lists.
             String token = ApiHelper.makeToken(new String[]{vscode, cid, imei, imsi, pid, pid, utoken, date});
             PostFormBuilder postFormBuilder = new PostFormBuilder().url("https://server.example/api/v2/app/user/order/dlist").addParams("cid", cid).addParams("imei", imei).addParams("imsi", imsi).addParams("pid", pid).addParams("token", token).addParams("utoken", utoken).addParams("vscode", vscode);
-            postFormBuilder.build().execute(fansCallback);
+            postFormBuilder.build().execute(callback);
         }
     }
 
@@ -177,12 +177,12 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             typeText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (unitSize * 0.6)));
             ((LinearLayout.LayoutParams)typeText.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
             typeText.setPadding(unitSize / 3, 0, unitSize / 3, 0);
-            int cg = getResources().getColor(R.color.greenb);
+            int green = getResources().getColor(R.color.greenb);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(unitSize);
-            drawable.setStroke(2, cg);
+            drawable.setStroke(2, green);
             typeText.setBackground(drawable);
-            typeText.setTextColor(cg);
+            typeText.setTextColor(green);
             typeText.setText("请先绑定微信号");
             typeText.setOnClickListener(this);
         }
@@ -197,18 +197,18 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             wechatInput.setBackground(drawable);
             bindButton = findView(R.id.tixian_bind_wechat_btn);
             bindButton.setText("立即绑定");
-            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(screenWidth / 4, (int) (unitSize * 0.8));
-            _lp.setMargins(20, 0, 20, 0);
-            bindButton.setLayoutParams(_lp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 4, (int) (unitSize * 0.8));
+            params.setMargins(20, 0, 20, 0);
+            bindButton.setLayoutParams(params);
             drawable = new GradientDrawable();
             drawable.setCornerRadius(15);
             drawable.setColor(getResources().getColor(R.color.greenb));
             bindButton.setBackground(drawable);
             bindButton.setOnClickListener(this);
             bindClose = findView(R.id.tixian_bind_close);
-            RelativeLayout.LayoutParams _closelp = new RelativeLayout.LayoutParams(unitSize / 2, unitSize / 2);
-            _closelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            bindClose.setLayoutParams(_closelp);
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(unitSize / 2, unitSize / 2);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            bindClose.setLayoutParams(closeParams);
             bindClose.setOnClickListener(this);
         }
         {
@@ -217,9 +217,9 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             wechatKefu = findView(R.id.tixian_wechat_kefu);
             wechatCopy = findView(R.id.tixian_wechat_copy);
             wechatCopy.setText("复制");
-            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(unitSize, unitSize / 2);
-            _lp.setMargins(10, 0, 10, 0);
-            wechatCopy.setLayoutParams(_lp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unitSize, unitSize / 2);
+            params.setMargins(10, 0, 10, 0);
+            wechatCopy.setLayoutParams(params);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(15);
             drawable.setColor(getResources().getColor(R.color.greenb));
@@ -254,20 +254,20 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         spacerLayout = new RelativeLayout(this);
         spacerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, spacerHeight));
         spacerLayout.setGravity(Gravity.CENTER);
-        pages.add(this.spacerLayout);
+        pages.add(spacerLayout);
 
         // pinView is inflated but not added to pages here. The scroll listener and callbacks reach
         // it through getPinView.
         pinView = getLayoutInflater().inflate(R.layout.activity_exchange_pin, null);
         {
-            RelativeLayout rl = pinView.findViewById(R.id.tixian_pin_layout);
-            rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitSize));
-            rl.setOnClickListener(this);
+            RelativeLayout pinLayout = pinView.findViewById(R.id.tixian_pin_layout);
+            pinLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitSize));
+            pinLayout.setOnClickListener(this);
             refreshText = pinView.findViewById(R.id.tixian_his_refresh);
             refreshText.setText("刷新");
-            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(unitSize, unitSize / 2);
-            _lp.setMargins(20, 0, 0, 0);
-            refreshText.setLayoutParams(_lp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(unitSize, unitSize / 2);
+            params.setMargins(20, 0, 0, 0);
+            refreshText.setLayoutParams(params);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(getResources().getColor(R.color.bgcolor));
             drawable.setCornerRadius(unitSize / 2);
@@ -275,16 +275,16 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             refreshText.setBackground(drawable);
             refreshText.setOnClickListener(this);
             pinArrow = pinView.findViewById(R.id.tixian_pin_arrow);
-            RelativeLayout.LayoutParams _alp = new RelativeLayout.LayoutParams(unitSize / 2, unitSize / 2);
-            _alp.addRule(RelativeLayout.CENTER_VERTICAL);
-            _alp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(unitSize / 2, unitSize / 2);
+            arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The margin is a third of size, which is already unitSize / 3, so it works out to
             // about unitSize / 9.
-            _alp.setMargins(0, 0, size / 3, 0);
-            pinArrow.setLayoutParams(_alp);
+            arrowParams.setMargins(0, 0, size / 3, 0);
+            pinArrow.setLayoutParams(arrowParams);
             pinArrow.setOnCheckedChangeListener(this);
-            LinearLayout _ll_pin = pinView.findViewById(R.id.tixian_pin_title_layout);
-            _ll_pin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitSize));
+            LinearLayout pinTitleLayout = pinView.findViewById(R.id.tixian_pin_title_layout);
+            pinTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, unitSize));
         }
 
         tixianView = getLayoutInflater().inflate(R.layout.activity_exchange_tixian, null);
@@ -297,10 +297,10 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             hisRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             emptyView = tixianView.findViewById(R.id.tx_empty_view);
             TextView emptyText = tixianView.findViewById(R.id.tx_empty_text);
-            Drawable empty2Drawable = getResources().getDrawable(R.mipmap.data_empty);
-            empty2Drawable.setBounds(0, 0, unitSize, unitSize);
+            Drawable emptyDrawable = getResources().getDrawable(R.mipmap.data_empty);
+            emptyDrawable.setBounds(0, 0, unitSize, unitSize);
             emptyText.setCompoundDrawablePadding(20);
-            emptyText.setCompoundDrawables(null, empty2Drawable, null, null);
+            emptyText.setCompoundDrawables(null, emptyDrawable, null, null);
             emptyText.setText("没有提现记录");
             tixianAdapter = new HbtxAdapter(R.layout.activity_exchange_tixian_item, exchargeList);
             tixianAdapter.setOnItemChildClickListener(copyListener);
@@ -366,7 +366,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(utoken)) {
             return;
         }
-        ExchangeRecordsCallback fansCallback = new ExchangeRecordsCallback(this);
+        ExchangeRecordsCallback callback = new ExchangeRecordsCallback(this);
         String vscode = 1005 + "";
         String cid = AppUtils.getCid();
         String imei = AppUtils.getImei(CoreApplication.instance);
@@ -375,7 +375,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         // This token list is the same as the gift list's, except that pid appears only once.
         String token = ApiHelper.makeToken(new String[]{vscode, cid, imei, imsi, pid, utoken, date});
         PostFormBuilder postFormBuilder = new PostFormBuilder().url("https://server.example/api/v2/app/user/order/rlist").addParams("cid", cid).addParams("imei", imei).addParams("imsi", imsi).addParams("pid", pid).addParams("token", token).addParams("utoken", utoken).addParams("vscode", vscode).addParams("pageNum", 1 + "").addParams("pageSize", 5000 + "");
-        postFormBuilder.build().execute(fansCallback);
+        postFormBuilder.build().execute(callback);
     }
 
     /**
@@ -486,7 +486,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             AppUtils.showToast("兑换失败");
             return;
         }
-        ExchangeResultCallback fansCallback = new ExchangeResultCallback(this);
+        ExchangeResultCallback callback = new ExchangeResultCallback(this);
         String vscode = 1005 + "";
         String cid = AppUtils.getCid();
         String imei = AppUtils.getImei(CoreApplication.instance);
@@ -495,7 +495,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         // this order.
         String token = ApiHelper.makeToken(new String[]{vscode, cid, imei, imsi, pid, rid, pid, utoken, utoken, AppUtils.getDate("yyyy-MM-dd")});
         PostFormBuilder postFormBuilder = new PostFormBuilder().url("https://server.example/api/v2/app/user/order/remit").addParams("cid", cid).addParams("imei", imei).addParams("imsi", imsi).addParams("vscode", vscode).addParams("pid", pid).addParams("rid", rid).addParams("token", token).addParams("utoken", utoken).addParams("we", wechat);
-        postFormBuilder.build().execute(fansCallback);
+        postFormBuilder.build().execute(callback);
     }
 
     @Override
