@@ -208,7 +208,7 @@ public class CenterFragment extends BaseFragment {
         iconBg.setStroke(3, Color.WHITE);
         iconBg.setColor(getResources().getColor(R.color.bgcolor));
         userIcon.setBackground(iconBg);
-        ApiHelper.loadImage(getContext(), loggedIn ? R.mipmap.ic_login_icon : R.mipmap.ic_logout_icon, screenWidth, userIcon);
+        // the head image itself is loaded by updateUserViews, which initData has already run
 
         // 设置横向菜单布局
         LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
